@@ -7,13 +7,15 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.logging.Level;
+import java.util.stream.Collectors;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
- * Loads config.yml, messages.yml and the three GUI files from the data folder. Bundled copies are
+ * Loads config.yml, messages.yml, chat-formats.yml and the three GUI files from the data folder. Bundled copies are
  * written there first if a file is missing.
  */
 public class ConfigManager {
@@ -22,6 +24,9 @@ public class ConfigManager {
     
     private FileConfiguration messagesConfig;
     private File messagesFile;
+
+    private FileConfiguration chatFormatsConfig;
+    private File chatFormatsFile;
 
     private FileConfiguration mainMenuConfig;
     private File mainMenuFile;
@@ -47,6 +52,7 @@ public class ConfigManager {
 
         // Load messages.yml
         messagesConfig = loadConfigFile("messages.yml");
+        chatFormatsConfig = loadConfigFile("chat-formats.yml");
 
         // Load GUI files
         mainMenuConfig = loadConfigFile("guis/main_menu.yml");
@@ -63,9 +69,10 @@ public class ConfigManager {
             plugin.saveResource(relativePath, false);
         }
 
-        // Keeps the File for reloadAll. Only these four paths are recorded, so any other path
+        // Keeps the File for reloadAll. Only these five paths are recorded, so any other path
         // loads but is never reloaded.
         if (relativePath.equals("messages.yml")) messagesFile = file;
+        else if (relativePath.equals("chat-formats.yml")) chatFormatsFile = file;
         else if (relativePath.equals("guis/main_menu.yml")) mainMenuFile = file;
         else if (relativePath.equals("guis/category_menu.yml")) categoryMenuFile = file;
         else if (relativePath.equals("guis/stats_menu.yml")) statsMenuFile = file;
@@ -96,6 +103,9 @@ public class ConfigManager {
             if (messagesFile != null) {
                 messagesConfig = YamlConfiguration.loadConfiguration(messagesFile);
             }
+            if (chatFormatsFile != null) {
+                chatFormatsConfig = YamlConfiguration.loadConfiguration(chatFormatsFile);
+            }
             if (mainMenuFile != null) {
                 mainMenuConfig = YamlConfiguration.loadConfiguration(mainMenuFile);
             }
@@ -110,6 +120,18 @@ public class ConfigManager {
         } catch (Exception e) {
             plugin.getLogger().log(Level.SEVERE, "Failed to reload configuration files!", e);
         }
+    }
+
+    public FileConfiguration getConfig() {
+        return plugin.getConfig();
+    }
+
+    public FileConfiguration getChatFormats() {
+        return chatFormatsConfig;
+    }
+
+    public String getServerName() {
+        return getConfig().getString("server.name", "MySMP");
     }
 
     public FileConfiguration getMessagesConfig() {
@@ -148,5 +170,20 @@ public class ConfigManager {
         // No prefix is added. A missing path gives an empty string.
         if (messagesConfig == null) return "";
         return ColorUtils.colorize(messagesConfig.getString("messages." + path, ""));
+    }
+
+    /**
+     * Retrieves a colorized message list under "messages." without a prefix; empty when missing.
+     */
+    public List<String> getMessageList(String path) {
+        return colorizeAll(messagesConfig.getStringList("messages." + path));
+    }
+
+    public List<String> getChatFormatList(String path) {
+        return colorizeAll(chatFormatsConfig.getStringList(path));
+    }
+
+    private List<String> colorizeAll(List<String> lines) {
+        return lines.stream().map(ColorUtils::colorize).collect(Collectors.toList());
     }
 }

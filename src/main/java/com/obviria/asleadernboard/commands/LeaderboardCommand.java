@@ -1,17 +1,18 @@
-package com.obviria.asleaderboard.commands;
+package com.obviria.asleadernboard.commands;
 
-import com.obviria.asleaderboard.AsLeaderBoard;
-import com.obviria.asleaderboard.config.ConfigManager;
-import com.obviria.asleaderboard.leaderboard.LeaderboardEntry;
-import com.obviria.asleaderboard.leaderboard.StatType;
-import com.obviria.asleaderboard.utils.ColorUtil;
-import com.obviria.asleaderboard.utils.NumberUtil;
+import com.obviria.asleadernboard.AsLeaderBoard;
+import com.obviria.asleadernboard.api.LeaderboardEntry;
+import com.obviria.asleadernboard.api.LeaderboardType;
+import com.obviria.asleadernboard.config.ConfigManager;
+import com.obviria.asleadernboard.utils.ColorUtils;
+import com.obviria.asleadernboard.utils.FormatUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -64,7 +65,7 @@ public class LeaderboardCommand implements CommandExecutor {
                 }
                 
                 // Open GUI
-                plugin.getLeaderboardGUI().openMainMenu(player);
+                plugin.getMainGUI().open(player);
             } else {
                 // Console doesn't have GUI, show usage
                 sender.sendMessage(cm.getMessage("commands.usage.main"));
@@ -140,8 +141,8 @@ public class LeaderboardCommand implements CommandExecutor {
         }
         
         // Get stat type
-        StatType type = StatType.fromKey(statKey);
-        // Guards against a key StatType.fromKey does not recognise.
+        LeaderboardType type = LeaderboardType.fromString(statKey);
+        // Guards against a key LeaderboardType.fromString does not recognise.
         if (type == null) {
             sender.sendMessage(cm.getMessage("commands.error.invalid-stat"));
             return;
@@ -157,9 +158,9 @@ public class LeaderboardCommand implements CommandExecutor {
         boolean async = cm.getConfig().getBoolean("update.async", true);
         
         if (async) {
-            // The lookup runs on the plugin pool, and messages go back to the main thread through
-            // runTask before being sent.
-            plugin.getExecutorService().submit(() -> {
+            // The lookup runs on an async scheduler thread, and messages go back to the main thread
+            // through runTask before being sent.
+            Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
                 List<LeaderboardEntry> entries = fetchEntries(type);
                 plugin.getServer().getScheduler().runTask(plugin, () -> {
                     displayChatLeaderboard(sender, type, entries);
@@ -175,20 +176,21 @@ public class LeaderboardCommand implements CommandExecutor {
     /**
      * Fetch leaderboard entries
      */
-    private List<LeaderboardEntry> fetchEntries(StatType type) {
+    private List<LeaderboardEntry> fetchEntries(LeaderboardType type) {
         // Defaults to 10 entries.
         int topCount = plugin.getConfigManager().getConfig().getInt("chat.top-count", 10);
-        return plugin.getLeaderboardManager().getTopEntries(type, topCount);
+        List<LeaderboardEntry> all = plugin.getLeaderboardManager().getTopList(type);
+        return all.subList(0, Math.min(topCount, all.size()));
     }
     
     /**
      * Display chat leaderboard
      */
-    private void displayChatLeaderboard(CommandSender sender, StatType type, List<LeaderboardEntry> entries) {
+    private void displayChatLeaderboard(CommandSender sender, LeaderboardType type, List<LeaderboardEntry> entries) {
         ConfigManager cm = plugin.getConfigManager();
         FileConfiguration chatFormats = cm.getChatFormats();
         String serverName = cm.getServerName();
-        String statKey = type.getKey();
+        String statKey = type.getId();
         
         // Send header
         List<String> header = cm.getChatFormatList(statKey + ".header");
@@ -198,7 +200,7 @@ public class LeaderboardCommand implements CommandExecutor {
         
         // Handle no data
         if (entries.isEmpty()) {
-            String noData = ColorUtil.colorize(
+            String noData = ColorUtils.colorize(
                     chatFormats.getString(statKey + ".no-data", "&cNo data available!")
             );
             sender.sendMessage(noData);
@@ -206,11 +208,6 @@ public class LeaderboardCommand implements CommandExecutor {
             // Get entry format
             boolean top3Enabled = chatFormats.getBoolean(statKey + ".entry.top-3.enabled", true);
             String defaultFormat = chatFormats.getString(statKey + ".entry.format", "#{RANK} {PLAYER} - {VALUE}");
-            
-            // Get number formatting settings
-            boolean abbreviate = cm.getConfig().getBoolean("chat.number-format.abbreviate", true);
-            int decimalPlaces = cm.getConfig().getInt("chat.number-format.decimal-places", 1);
-            String separator = cm.getConfig().getString("chat.number-format.thousands-separator", ",");
             
             // Send entries
             for (int i = 0; i < entries.size(); i++) {
@@ -226,17 +223,11 @@ public class LeaderboardCommand implements CommandExecutor {
                     format = defaultFormat;
                 }
                 
-                // Format value
-                String valueStr;
-                // Playtime ignores the abbreviation, decimal and separator settings.
-                if (type == StatType.PLAYTIME) {
-                    valueStr = NumberUtil.formatPlaytime(entry.getValue());
-                } else {
-                    valueStr = NumberUtil.format(entry.getValue(), abbreviate, decimalPlaces, separator);
-                }
+                // Format value with the same formatting.* settings as the menus and placeholders.
+                String valueStr = FormatUtils.formatValue(type, entry.getValue());
                 
                 // All placeholders are substituted first, then the whole line is colorized once.
-                String line = ColorUtil.colorize(
+                String line = ColorUtils.colorize(
                         format.replace("{RANK}", String.valueOf(rank))
                                 .replace("{PLAYER}", entry.getPlayerName())
                                 .replace("{VALUE}", valueStr)
@@ -263,16 +254,7 @@ public class LeaderboardCommand implements CommandExecutor {
                 // when the player is outside the shown entries.
                 int playerRank = plugin.getLeaderboardManager().getPlayerRank(type, player.getUniqueId());
                 double playerValue = plugin.getLeaderboardManager().getPlayerValue(type, player.getUniqueId());
-                
-                boolean abbreviatePlayer = cm.getConfig().getBoolean("chat.number-format.abbreviate", true);
-                String playerValueStr;
-                if (type == StatType.PLAYTIME) {
-                    playerValueStr = NumberUtil.formatPlaytime(playerValue);
-                } else {
-                    playerValueStr = NumberUtil.format(playerValue, abbreviatePlayer, 
-                            cm.getConfig().getInt("chat.number-format.decimal-places", 1),
-                            cm.getConfig().getString("chat.number-format.thousands-separator", ","));
-                }
+                String playerValueStr = FormatUtils.formatValue(type, playerValue);
                 
                 // A rank of zero or below is shown with the placeholder.unranked message.
                 String rankStr = playerRank > 0 ? String.valueOf(playerRank) : 
@@ -345,13 +327,13 @@ public class LeaderboardCommand implements CommandExecutor {
         }
         
         try {
-            plugin.reloadPlugin();
-            // The manager is fetched again after the reload, so the messages below come from the
-            // reloaded files.
-            cm = plugin.getConfigManager();
+            cm.reloadAll();
             
-            // Get reload info
-            int cacheSize = plugin.getCacheManager().getTotalCacheSize();
+            // Get reload info: the ranked entries held for all categories
+            int cacheSize = 0;
+            for (LeaderboardType type : LeaderboardType.values()) {
+                cacheSize += plugin.getLeaderboardManager().getTotalPlayers(type);
+            }
             
             sender.sendMessage(cm.getMessage("commands.success.reload"));
             
