@@ -4,9 +4,8 @@ package org.bukkit;
 import java.util.Locale;
 
 public enum Material {
-    AIR, STONE, COBBLESTONE, EMERALD, GOLD_INGOT, PAPER, BOOK, ARROW, CLOCK, BARRIER, OAK_SIGN,
-    DIAMOND_SWORD, SKELETON_SKULL, ZOMBIE_HEAD, PLAYER_HEAD, GRAY_STAINED_GLASS_PANE,
-    BLACK_STAINED_GLASS_PANE;
+    AIR, STONE, COBBLESTONE, EMERALD, PAPER, ARROW, CLOCK, BARRIER, OAK_SIGN,
+    DIAMOND_SWORD, SKELETON_SKULL, ZOMBIE_HEAD, PLAYER_HEAD, GRAY_STAINED_GLASS_PANE;
 
     /** Upper-cases the name, turns spaces into underscores and drops a "minecraft:" prefix; null when unknown. */
     public static Material matchMaterial(String name) {
