@@ -15,8 +15,8 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
- * Loads config.yml, messages.yml, chat-formats.yml and the three GUI files from the data folder. Bundled copies are
- * written there first if a file is missing.
+ * Loads config.yml, messages.yml, chat-formats.yml and the three GUI files from the data folder.
+ * Bundled copies are written there first if a file is missing.
  */
 public class ConfigManager {
 
