@@ -11,11 +11,13 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.logging.Level;
+import java.util.stream.Collectors;
 
 /**
  * Stores every player's stats in one SQLite table, in database.db in the data folder. The methods
@@ -33,6 +35,11 @@ public class DatabaseManager {
             LeaderboardType.BLOCK_BROKEN, "blocks_broken",
             LeaderboardType.MOB_KILLS, "mob_kills",
             LeaderboardType.KILLS, "kills");
+
+    /** Writes one whole row: uuid, name, then each category's column in LeaderboardType order. */
+    private static final String SAVE_SQL = "INSERT OR REPLACE INTO players (uuid, name, "
+            + Arrays.stream(LeaderboardType.values()).map(COLUMNS::get).collect(Collectors.joining(", "))
+            + ") VALUES (?, ?" + ", ?".repeat(LeaderboardType.values().length) + ")";
 
     private final AsLeaderBoard plugin;
     private Connection connection;
@@ -85,11 +92,7 @@ public class DatabaseManager {
      */
     public synchronized void batchSavePlayers(Collection<PlayerData> players) {
         if (connection == null) return;
-        StringBuilder sql = new StringBuilder("INSERT OR REPLACE INTO players (uuid, name");
-        for (LeaderboardType type : LeaderboardType.values()) sql.append(", ").append(COLUMNS.get(type));
-        sql.append(") VALUES (?, ?").append(", ?".repeat(LeaderboardType.values().length)).append(")");
-
-        try (PreparedStatement ps = connection.prepareStatement(sql.toString())) {
+        try (PreparedStatement ps = connection.prepareStatement(SAVE_SQL)) {
             connection.setAutoCommit(false);
             for (PlayerData data : players) {
                 if (!data.isDirty()) continue;
