@@ -54,6 +54,11 @@ class LeaderboardCommandTest extends ServerTest {
         List<String> out = run("as Steve leaderboard reload");
         assertHas(out, "Steve> AsLeaderBoard » Fresh files.");
         assertHas(out, "Steve> Ranked entries held: 14");
+
+        edit("messages.yml", "      no-permission: \"&cYou don't have permission to do that.\"\n", "");
+        run("leaderboard reload");
+        assertEquals(List.of("Alex> AsLeaderBoard » You don't have permission to do that."),
+                run("as Alex leaderboard reload"));
     }
 
     @Test

@@ -339,7 +339,7 @@ public class LeaderboardCommand implements CommandExecutor {
             
             List<String> successMsgs = cm.getMessageList("reload.success");
             for (String line : successMsgs) {
-                sender.sendMessage(line.replace("{STATS}", "3")
+                sender.sendMessage(line.replace("{STATS}", String.valueOf(LeaderboardType.values().length))
                         .replace("{CACHE_SIZE}", String.valueOf(cacheSize)));
             }
             

@@ -95,25 +95,26 @@ public class ConfigManager {
      * Reloads all configurations in memory.
      */
     public void reloadAll() {
-        // Reuses the files recorded by loadConfigs and skips any still null. If an exception
-        // occurs, configs already reloaded keep their new values and the rest keep their old ones.
+        // Reloads the files recorded by loadConfigs, with the bundled defaults, and skips any still
+        // null. If an exception occurs, configs already reloaded keep their new values and the
+        // rest keep their old ones.
         try {
             plugin.reloadConfig();
 
             if (messagesFile != null) {
-                messagesConfig = YamlConfiguration.loadConfiguration(messagesFile);
+                messagesConfig = loadConfigFile("messages.yml");
             }
             if (chatFormatsFile != null) {
-                chatFormatsConfig = YamlConfiguration.loadConfiguration(chatFormatsFile);
+                chatFormatsConfig = loadConfigFile("chat-formats.yml");
             }
             if (mainMenuFile != null) {
-                mainMenuConfig = YamlConfiguration.loadConfiguration(mainMenuFile);
+                mainMenuConfig = loadConfigFile("guis/main_menu.yml");
             }
             if (categoryMenuFile != null) {
-                categoryMenuConfig = YamlConfiguration.loadConfiguration(categoryMenuFile);
+                categoryMenuConfig = loadConfigFile("guis/category_menu.yml");
             }
             if (statsMenuFile != null) {
-                statsMenuConfig = YamlConfiguration.loadConfiguration(statsMenuFile);
+                statsMenuConfig = loadConfigFile("guis/stats_menu.yml");
             }
 
             plugin.getLogger().info("All configurations reloaded successfully.");

@@ -179,11 +179,10 @@ public class LeaderboardManager {
     public void recalculateAsync(Runnable onComplete) {
         // While a recalculation is running, a new request is skipped, and its callback runs at
         // once, before the running pass finishes.
-        if (isRecalculating.get()) {
+        if (!isRecalculating.compareAndSet(false, true)) {
             if (onComplete != null) onComplete.run();
             return; // Avoid concurrent sort spikes
         }
-        isRecalculating.set(true);
         
         // Always run sync on the main thread first
         Bukkit.getScheduler().runTask(plugin, () -> {
