@@ -122,17 +122,16 @@ public class LeaderboardExpansion extends PlaceholderExpansion {
                     
                     // Name is everything between index 1 and parts.length-2,
                     // reconstructed with underscores
-                    String[] originalParts = params.split("_");
                     int nameStart = 1; // after "player"
                     // Example: "player_Some_Name_kills_value" splits into [player, Some, Name,
                     // kills, value], so indices 1 and 2 rejoin to "Some_Name". The stat is always
                     // the single second-to-last part, so a stat key containing an underscore
                     // cannot be addressed here.
-                    int nameEnd = originalParts.length - 2; // before stat
+                    int nameEnd = parts.length - 2; // before stat
                     StringBuilder nameBuilder = new StringBuilder();
                     for (int i = nameStart; i < nameEnd; i++) {
                         if (i > nameStart) nameBuilder.append("_");
-                        nameBuilder.append(originalParts[i]);
+                        nameBuilder.append(parts[i]);
                     }
                     String playerName = nameBuilder.toString();
                     targetPlayer = Bukkit.getOfflinePlayer(playerName);
